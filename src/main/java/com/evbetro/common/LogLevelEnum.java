@@ -1,0 +1,8 @@
+package com.evbetro.common;
+
+/**
+ * 日志级别
+ */
+public enum LogLevelEnum {
+    WARNING
+}
