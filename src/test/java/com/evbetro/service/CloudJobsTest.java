@@ -1,6 +1,7 @@
 package com.evbetro.service;
 
 import cn.hutool.http.HttpUtil;
+import com.evbetro.common.ApiV1PathConsts;
 import com.evbetro.common.IResult;
 import com.evbetro.common.UserAndEnterpriseInfo;
 import com.evbetro.model.dto.FileListByPageNextConditionDTO;
@@ -320,5 +321,59 @@ public class CloudJobsTest {
         assertTrue(client.getRegisterUrl().getData().contains("/register?success="));
         assertTrue(client.getServiceProtocol().getData().endsWith("/protocol#yzproductService"));
         assertTrue(client.getSecretProtocol().getData().endsWith("/protocol#yozoPrivacy"));
+    }
+
+    @Test
+    public void handlerChosenByPath() {
+        login("alice");
+        assertTrue(HttpComponent.get(ApiV1PathConsts.USERINFO, null, false, null, null).getData() instanceof UserAndEnterpriseInfo);
+        String id = put("0", "handled.txt", "h") + "";
+        assertEquals("1", HttpComponent.get(ApiV1PathConsts.canManipulateShare + id, null, false, null, null).getData());
+        IResult missing = HttpComponent.get(ApiV1PathConsts.canManipulateShare + "999999", null, false, null, null);
+        assertEquals("a v1 failure keeps the body's code and msg", 404, missing.getCode());
+        assertEquals("文件不存在", missing.getMessage());
+        assertEquals("handled.txt", ((cn.hutool.json.JSONObject) HttpComponent.get("/api/file/info/" + id, null, false, null, null).getData()).getStr("name"));
+        assertEquals("a legacy failure keeps its code", 404, HttpComponent.get("/api/file/info/999999", null, false, null, null).getCode());
+        assertNotNull(client.getCurrentUserInfo().getAccess_token());
+        assertFalse(HttpComponent.get("/api/no/such/path", null, false, null, null).isSuccess());
+        assertNull("any other status drops the user and tokens", client.getCurrentUserInfo().getAccess_token());
+    }
+
+    @Test
+    public void tokensRefreshedAndDropped() {
+        ClientInfo bob = login("bob");
+        String refresh = bob.getRefresh_token();
+        client.updateUserInfo("stale", refresh);
+        assertTrue(client.getMarkFileList().isSuccess());
+        String renewed = client.getCurrentUserInfo().getAccess_token();
+        assertNotEquals("stale", renewed);
+        assertTrue(client.getMyShareFileListByPage(null, null, pageOf(null, 1, 2)).isSuccess());
+
+        IResult refused = client.getMyShareFileListByPage("stale", "gone", pageOf(null, 1, 2));
+        assertEquals(207, refused.getCode());
+        assertNull(client.getCurrentUserInfo().getAccess_token());
+        assertNull(client.getCurrentUserInfo().getUserAndEnterpriseInfo());
+    }
+
+    @Test
+    public void recentFolderDropsJarAndMp3AndMp4() {
+        login("carol");
+        String media = folder("0", "media");
+        for (String name : new String[]{"tool.jar", "song.mp3", "clip.mp4", "CLIP.MP4", "notes.txt"}) {
+            put(media, name, name);
+        }
+        List<String> recent = names((List<FileInfoForList>) client.getFileListByFolderType(null, null, 5, null, null, "100").getData());
+        assertTrue(recent.containsAll(Arrays.asList("notes.txt", "CLIP.MP4")));
+        assertFalse(recent.contains("tool.jar") || recent.contains("song.mp3") || recent.contains("clip.mp4"));
+    }
+
+    @Test
+    public void lastPageMark() {
+        login("alice");
+        assertEquals("a full page keeps the mark", "3", client.getJoinedDepartmentListByPage(null, null, markOf(null, 3)).getData().getNextMark());
+        assertNull("a short page clears it", client.getJoinedDepartmentListByPage(null, null, markOf("2", 2)).getData().getNextMark());
+        PullPageInfo<FileInfoForList> empty = client.getJoinedDepartmentListByPage(null, null, markOf("3", 2)).getData();
+        assertTrue(empty.getItems().isEmpty());
+        assertEquals("an empty page keeps the server's mark", "5", empty.getNextMark());
     }
 }
