@@ -429,7 +429,7 @@ public class VirtualDiskClient {
                                     counter = reader.read(head, 0, 6);
                                     logger.info("获取counter" + counter);
                                     if (counter < 0) {
-                                        continue;
+                                        throw new IOException("驻留服务连接已关闭");
                                     }
                                     bytes = mergebyte(bytes, head, 0, counter);
                                     logger.info("获取中合并后的bytes" + bytes.length);
