@@ -101,7 +101,7 @@ public class VirtaulService {
         if (tempFileFolder.exists() && tempFileFolder.list().length > 0) {
             for (File file : tempFileFolder.listFiles()) {
                 String fileName = file.getName();
-                if (!fileName.contains(UpdateConfig.softFolderName)) {
+                if (!fileName.contains(UpdateConfig.softFolderName.replace(File.separator, ""))) {
                     long fileSize = 0;
                     try {
                         fileSize = Long.valueOf(fileName.substring(fileName.lastIndexOf("_")+1, fileName.lastIndexOf(".")));

@@ -2,12 +2,14 @@ package com.evbetro.util;
 
 import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.util.ZipUtil;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipFile;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 解压
@@ -15,11 +17,21 @@ import java.util.zip.ZipFile;
 public class ZipUtils {
 
     /**
-     * 解压到目标目录; newTopFolderName不为空时, 把压缩包的顶层文件夹改为该名称(同名目录先删除)
+     * 解压到目标目录, 保留压缩包记录的可执行权限(驻留服务的程序); newTopFolderName不为空时,
+     * 把压缩包的顶层文件夹改为该名称(同名目录先删除)
      */
     public static void decompress(File zip, File destDir, String newTopFolderName) throws IOException {
-        String topFolder = getTopFolder(zip);
+        List<ZipArchiveEntry> entries;
+        try (ZipFile zipFile = ZipFile.builder().setFile(zip).get()) {
+            entries = Collections.list(zipFile.getEntries());
+        }
         ZipUtil.unzip(zip, destDir, StandardCharsets.UTF_8);
+        for (ZipArchiveEntry entry : entries) {
+            if (!entry.isDirectory() && (entry.getUnixMode() & 0100) != 0) {
+                new File(destDir, entry.getName()).setExecutable(true, false);
+            }
+        }
+        String topFolder = getTopFolder(entries);
         if (StringUtils.isEmpty(newTopFolderName) || StringUtils.isEmpty(topFolder) || topFolder.equals(newTopFolderName)) {
             return;
         }
@@ -32,15 +44,12 @@ public class ZipUtils {
         }
     }
 
-    private static String getTopFolder(File zip) throws IOException {
-        try (ZipFile zipFile = new ZipFile(zip, StandardCharsets.UTF_8)) {
-            if (!zipFile.entries().hasMoreElements()) {
-                return null;
-            }
-            ZipEntry first = zipFile.entries().nextElement();
-            String name = first.getName();
-            int slash = name.indexOf('/');
-            return slash < 0 ? null : name.substring(0, slash);
+    private static String getTopFolder(List<ZipArchiveEntry> entries) {
+        if (entries.isEmpty()) {
+            return null;
         }
+        String name = entries.get(0).getName();
+        int slash = name.indexOf('/');
+        return slash < 0 ? null : name.substring(0, slash);
     }
 }
