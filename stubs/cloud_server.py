@@ -125,6 +125,10 @@ class Cloud:
     def name_path(self, f):
         return "/云文档/" + "/".join(a["name"] for a in reversed(list(self.ancestors(f))))
 
+    def marked(self, uid, kind):
+        """The files, not deleted, in one of the user's sets: collected, focused or recent."""
+        return [self.files[i] for i in self.users[uid][kind] if not self.files[i]["deleted"]]
+
     def touch(self, uid, f):
         self.users[uid]["recent"][f["id"]] = time.time()
 
@@ -348,7 +352,7 @@ def member_rights(h, uid, q):
 @route("GET", r"/api/file/recent", "legacy")
 def recent_legacy(h, uid, q):
     c = h.cloud
-    files = [c.files[i] for i in c.users[uid]["recent"] if not c.files[i]["deleted"]]
+    files = c.marked(uid, "recent")
     return {"files": sorted((c.info(uid, f, False) for f in files), key=lambda f: -f["recentTime"])[:int(q.get("limit") or 10)]}
 
 
@@ -367,13 +371,13 @@ def file_list(h, uid, q):
 @route("GET", r"/api/file/collect/list", "legacy")
 def collected_legacy(h, uid, q):
     c = h.cloud
-    return {"list": c.listing(uid, [c.files[i] for i in c.users[uid]["collected"] if not c.files[i]["deleted"]], False)}
+    return {"list": c.listing(uid, c.marked(uid, "collected"), False)}
 
 
 @route("GET", r"/api/file/focus/list", "legacy")
 def focused_legacy(h, uid, q):
     c = h.cloud
-    return {"list": c.listing(uid, [c.files[i] for i in c.users[uid]["focused"] if not c.files[i]["deleted"]], False)}
+    return {"list": c.listing(uid, c.marked(uid, "focused"), False)}
 
 
 def my_shares(c, uid):
@@ -612,15 +616,15 @@ def shared_page(h, uid, q):
 @route("POST", r"/epdrive/api/v1/share/joined", "v1")
 def joined_page(h, uid, q):
     c, body = h.cloud, h.json_body()
-    items, nxt = c.pull(c.listing(uid, joined_shares(c, uid), True, body), body.get("nextMark"), body.get("limit"))
-    total = len(joined_shares(c, uid))
-    return {"fileArr": items, "nextMark": str(nxt) if nxt < total else None}
+    infos = c.listing(uid, joined_shares(c, uid), True, body)
+    items, nxt = c.pull(infos, body.get("nextMark"), body.get("limit"))
+    return {"fileArr": items, "nextMark": str(nxt) if nxt < len(infos) else None}
 
 
 @route("POST", r"/epdrive/api/v1/focus/list", "v1")
 def focused_page(h, uid, q):
     c, body = h.cloud, h.json_body()
-    files = [c.files[i] for i in c.users[uid]["focused"] if not c.files[i]["deleted"]]
+    files = c.marked(uid, "focused")
     items, nxt = c.pull(c.listing(uid, files, True, body), body.get("fromIndex"), body.get("limit"))
     return {"files": items, "fromIndex": nxt}
 
@@ -628,7 +632,7 @@ def focused_page(h, uid, q):
 @route("GET", r"/epdrive/api/v1/file/recent", "v1")
 def recent_page(h, uid, q):
     c = h.cloud
-    files = [c.files[i] for i in c.users[uid]["recent"] if not c.files[i]["deleted"]]
+    files = c.marked(uid, "recent")
     infos = sorted(c.listing(uid, files, True, q), key=lambda f: -f["recentTime"])
     items, nxt = c.pull(infos, q.get("fromIndex"), q.get("limit"))
     return {"fileList": items, "fromIndex": nxt}
