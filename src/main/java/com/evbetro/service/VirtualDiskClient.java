@@ -543,6 +543,7 @@ public class VirtualDiskClient {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }

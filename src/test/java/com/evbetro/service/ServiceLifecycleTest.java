@@ -12,6 +12,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 
@@ -75,6 +76,7 @@ public class ServiceLifecycleTest {
 
         YcloudProfessionClient.closeC();
         assertFalse(YcloudProfessionClient.checkProcess("YozoUCloudServicePro"));
+        assertTrue("the socket thread ends with its pool", YcloudProfessionClient.es.awaitTermination(5, TimeUnit.SECONDS));
         YcloudProfessionClient.destory();
         assertNull(YcloudProfessionClient.getInstance());
     }
