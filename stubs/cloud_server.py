@@ -304,8 +304,9 @@ def user_json(user):
 # ---- sign-in and account ---------------------------------------------------------------------
 @route("POST", r"/sso/login", "user", auth=False)
 def login(h, _, q):
-    user = next((u for u in h.cloud.users.values() if u["account"] == q.get("id")), None)
-    if user is None or user["password"] != q.get("password"):
+    form = {k: v[-1] for k, v in parse_qs(h.body.decode()).items()}   # never from the URL
+    user = next((u for u in h.cloud.users.values() if u["account"] == form.get("id")), None)
+    if user is None or user["password"] != form.get("password"):
         raise Failure(401, "帐号或密码错误", status=401)
     h.issue_tokens(user["userId"])
     return user_json(user)

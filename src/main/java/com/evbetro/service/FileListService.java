@@ -422,7 +422,7 @@ public class FileListService {
     }
 
 
-    public IResult<PullPageInfo<FileInfoForList>> getMyDepartmentFolders(String accessToken, String refreshToken) {
+    public IResult<List<FileInfoForList>> getMyDepartmentFolders(String accessToken, String refreshToken) {
         return handleResult(HttpComponent.get(ApiPathConsts.MY_DEPARTMENT_FOLDERS, null,
                         false, accessToken, refreshToken),
                 "list");
@@ -638,6 +638,7 @@ public class FileListService {
             JSONArray dataArray = JSONUtil.parseArray(fileList);
             fileInfoForLists = JSONUtil.toList(dataArray, FileInfoForList.class);
         }
+        setFileChannel(fileInfoForLists, channel);
         pageInfo.setNextMark(nextMark);
         pageInfo.setItems(fileInfoForLists);
         return pageInfo;

@@ -41,9 +41,8 @@ public class HttpComponent {
             logger.info("getUrl请求失败:" + e.getMessage());
             // Only an UnknownHostException or NoRouteToHostException cause, or a message
             // containing "timed out", counts as a network outage and yields code 106; anything
-            // else falls to the generic server-error result. A null exception message would throw
-            // here.
-            if (e.getCause() instanceof UnknownHostException || e.getMessage().contains("timed out") || e.getCause() instanceof NoRouteToHostException) { // 网络中断
+            // else falls to the generic server-error result, a null exception message included.
+            if (e.getCause() instanceof UnknownHostException || String.valueOf(e.getMessage()).contains("timed out") || e.getCause() instanceof NoRouteToHostException) { // 网络中断
                 logger.severe("getUrl请求网络异常:" + e.getMessage());
                 return DefaultResult.failResult(106, "网络异常");
             } else { // 其它原因引起服务器异常
@@ -71,7 +70,7 @@ public class HttpComponent {
             logger.fine("result: " + ((httpResponse == null) ? "无返回值" : httpResponse.body()));
         } catch (Exception e) {
             logger.severe("get请求失败:" + e.getMessage());
-            if (e.getCause() instanceof UnknownHostException || e.getMessage().contains("timed out") || e.getCause() instanceof NoRouteToHostException) { // 网络中断
+            if (e.getCause() instanceof UnknownHostException || String.valueOf(e.getMessage()).contains("timed out") || e.getCause() instanceof NoRouteToHostException) { // 网络中断
                 logger.severe("get请求网络异常:" + e.getMessage());
                 return DefaultResult.failResult(106, "网络异常");
             } else { // 其它原因引起服务器异常
@@ -106,7 +105,7 @@ public class HttpComponent {
             logger.fine(" result:" + ((httpResponse == null) ? "none" : httpResponse.body()));
         } catch (Exception e) {
             logger.info("post请求失败:" + e.getMessage());
-            if (e.getCause() instanceof UnknownHostException || e.getMessage().contains("timed out") || e.getCause() instanceof NoRouteToHostException) { // 网络中断
+            if (e.getCause() instanceof UnknownHostException || String.valueOf(e.getMessage()).contains("timed out") || e.getCause() instanceof NoRouteToHostException) { // 网络中断
                 logger.severe("post请求失败网络异常:" + e.getMessage());
                 return DefaultResult.failResult(106, "网络异常");
             } else { // 其它原因引起服务器异常
@@ -128,7 +127,7 @@ public class HttpComponent {
             logger.fine(" result:" + ((httpResponse == null) ? "无返回值" : httpResponse.body()));
         } catch (Exception e) {
             logger.info("bodypost请求失败:" + e.getMessage());
-            if (e.getCause() instanceof UnknownHostException || e.getMessage().contains("timed out") || e.getCause() instanceof NoRouteToHostException) { // 网络中断
+            if (e.getCause() instanceof UnknownHostException || String.valueOf(e.getMessage()).contains("timed out") || e.getCause() instanceof NoRouteToHostException) { // 网络中断
                 logger.severe("bodypostt请求失败网络异常:" + e.getMessage());
                 return DefaultResult.failResult(106, "网络异常");
             } else { // 其它原因引起服务器异常
@@ -160,7 +159,7 @@ public class HttpComponent {
             logger.fine("result:" + ((httpResponse == null) ? "无返回值" : httpResponse.body()));
         } catch (Exception e) {
             logger.info("uploadPost请求失败:" + e.getMessage());
-            if (e.getCause() instanceof UnknownHostException || e.getMessage().contains("timed out") || e.getCause() instanceof NoRouteToHostException) { // 网络中断
+            if (e.getCause() instanceof UnknownHostException || String.valueOf(e.getMessage()).contains("timed out") || e.getCause() instanceof NoRouteToHostException) { // 网络中断
                 logger.severe("uploadpost请求失败网络异常:" + e.getMessage());
                 return DefaultResult.failResult(106, "网络异常");
             } else { // 其它原因引起服务器异常
@@ -180,7 +179,7 @@ public class HttpComponent {
             logger.fine(" result:" + ((httpResponse == null) ? "无返回值" : httpResponse.body()));
         } catch (Exception e) {
             logger.info("登录请求失败:" + e.getMessage());
-            if (e.getCause() instanceof UnknownHostException || e.getMessage().contains("timed out") || e.getCause() instanceof NoRouteToHostException) { // 网络中断
+            if (e.getCause() instanceof UnknownHostException || String.valueOf(e.getMessage()).contains("timed out") || e.getCause() instanceof NoRouteToHostException) { // 网络中断
                 logger.severe("登陆失败网络异常:" + e.getMessage());
                 return DefaultResult.failResult(106, "网络异常");
             } else { // 其它原因引起服务器异常
@@ -205,7 +204,7 @@ public class HttpComponent {
             logger.fine("result:" + ((httpResponse == null) ? "无返回值" : httpResponse.body()));
         } catch (Exception e) {
             logger.info("post请求失败:" + e.getMessage());
-            if (e.getCause() instanceof UnknownHostException || e.getMessage().contains("timed out") || e.getCause() instanceof NoRouteToHostException) { // 网络中断
+            if (e.getCause() instanceof UnknownHostException || String.valueOf(e.getMessage()).contains("timed out") || e.getCause() instanceof NoRouteToHostException) { // 网络中断
                 logger.severe("post请求失败网络异常:" + e.getMessage());
                 return DefaultResult.failResult(106, "网络异常");
             } else { // 其它原因引起服务器异常
@@ -232,7 +231,7 @@ public class HttpComponent {
             logger.fine("result:" + ((httpResponse == null) ? "无返回值" : httpResponse.body()));
         } catch (Exception e) {
             logger.info("delete请求失败:" + e.getMessage());
-            if (e.getCause() instanceof UnknownHostException || e.getMessage().contains("timed out") || e.getCause() instanceof NoRouteToHostException) { // 网络中断
+            if (e.getCause() instanceof UnknownHostException || String.valueOf(e.getMessage()).contains("timed out") || e.getCause() instanceof NoRouteToHostException) { // 网络中断
                 logger.severe("delete请求失败网络异常:" + e.getMessage());
                 return DefaultResult.failResult(106, "网络异常");
             } else { // 其它原因引起服务器异常

@@ -93,7 +93,7 @@ public class ResponseHandler {
 
 		} else {
 			JSONObject result = JSONUtil.createObj();
-			if(JSONUtil.isJson(httpV1Response.body())) {
+			if(JSONUtil.isJsonObj(httpV1Response.body())) {
 				result=JSONUtil.parseObj(httpV1Response.body());
 			}
 			logger.warning("sdk请求 service 异常.status:"+status);
@@ -115,7 +115,7 @@ public class ResponseHandler {
 		String refresh_token = httpResponse.getCookie("refresh_token") == null ? null : httpResponse.getCookie("refresh_token").getValue();
 		if (status == 200) {
 			if (uri.contains("userinfo")) {
-				UserAndEnterpriseInfo user = JSONUtil.toBean(httpResponse.body(), UserAndEnterpriseInfo.class);
+				UserAndEnterpriseInfo user = JSONUtil.isJsonObj(httpResponse.body()) ? JSONUtil.toBean(httpResponse.body(), UserAndEnterpriseInfo.class) : null;
 				// 保存用户和企业信息
 				YcloudProfessionClient.clientInfoDao.setUserAndEnterpriseInfo(user);
 				YcloudProfessionClient.refreshAuthenticateInfo(access_token, refresh_token);
@@ -128,7 +128,7 @@ public class ResponseHandler {
 					return DefaultResult.successResult("获取帐号列表", accountInfoList);
 				}
 			}
-			if (JSONUtil.isJson(httpResponse.body())) {
+			if (JSONUtil.isJsonObj(httpResponse.body())) {
 				return DefaultResult.successResult(JSONUtil.parseObj(httpResponse.body()));
 			}
 			return DefaultResult.successResult(httpResponse.body());

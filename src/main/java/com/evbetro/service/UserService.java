@@ -42,8 +42,8 @@ public class UserService {
         Map params = new HashMap();
         params.put("id", account);
         params.put("password", password);
-        String uri = ApiPathConsts.LOGIN + "?id=" + URLEncoder.encode(account) + "&password=" + URLEncoder.encode(password);
-        IResult result = HttpComponent.loginPost(uri, null, null);
+        String uri = ApiPathConsts.LOGIN;
+        IResult result = HttpComponent.loginPost(uri, params, null);
 
         return result;
     }
@@ -132,6 +132,9 @@ public class UserService {
         IResult userResult = HttpComponent.get(ApiV1PathConsts.USERINFO, param, false, accessToken, refreshToken);
         if (userResult.isSuccess()) {
             UserAndEnterpriseInfo userAndEnterpriseInfo = (UserAndEnterpriseInfo) userResult.getData();
+            if (userAndEnterpriseInfo == null) {
+                return DefaultResult.failResult("未获取到用户信息");
+            }
             if (userAndEnterpriseInfo != null && userAndEnterpriseInfo.getCorp() != null) {
                 IResult corpRoleResult = this.getMemberRoleInCorp(accessToken, refreshToken);
                 if (corpRoleResult.isSuccess() && corpRoleResult.getData() != null) {

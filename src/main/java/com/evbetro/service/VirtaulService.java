@@ -41,7 +41,9 @@ public class VirtaulService {
                 FileUtils.deleteFile(destFile);
             }
             try {
-                unZip(softwareFile,getInstallFolder(0),null);
+                if (!unZip(softwareFile,getInstallFolder(0),null).isSuccess()) {
+                    throw new Exception("解压虚拟盘更新包失败");
+                }
                 //如果文件存在就先删除包
                 if (softwareFile.exists()&&softwareFile.isFile()) {
                     softwareFile.delete();
@@ -182,10 +184,12 @@ public class VirtaulService {
         boolean resultFlag = false;
         try {
             Map tempFolder = checkTempFolder(tempFilePath);
+            String pageFile = null;
             if (tempFolder !=null && tempFolder.size()>0) {
                 resultFlag = true;
                 if (tempFolder.get("pageVer")!=null) {
                     pageVer =(String) tempFolder.get("pageVer");
+                    pageFile =(String) tempFolder.get("pageFile");
                 }
             }
             //检查页面是否需要更新
@@ -197,7 +201,7 @@ public class VirtaulService {
                 if (pageVerInfo !=null && StringUtils.isNotEmpty(pageVerInfo.getFilename())&&checkOfficeVerAndPageVer(UserConfig.getOfficeVer(),pageVerInfo.getVersion())) {
                     resultFlag = true;
                     downLoadVersion(tempFilePath+ File.separator+generalTempFileName(pageVerInfo.getFilename(),pageVerInfo.getVersion(),pageProId),pageVerInfo.getProductId(),pageVerInfo.getVersion());
-                    delOldFile(tempFilePath+File.separator+pageVer);
+                    delOldFile(tempFilePath+File.separator+pageFile);
                 }
             }
         } catch (Exception e) {
@@ -232,9 +236,11 @@ public class VirtaulService {
             Map<String,String> tempFilesMap = new HashMap<>();
             for (File file:tempFileFolder.listFiles()){
                 String fileName = file.getName();
-                String ver = getVer(fileName);
-                if (fileName.contains("zip")) {
+                // 更新包名为"名称_版本_大小.后缀", 去掉大小再取版本
+                String ver = getVer(fileName.substring(0, Math.max(fileName.lastIndexOf("_"), 0)));
+                if (fileName.contains("zip") && !fileName.contains(UpdateConfig.softFolderName.replace(File.separator, ""))) {
                     tempFilesMap.put("pageVer",ver);
+                    tempFilesMap.put("pageFile",fileName);
                 }else {
                     tempFilesMap.put("softwareVer",ver);
                 }
@@ -407,8 +413,9 @@ public class VirtaulService {
             logger.severe("sdk解压失败,获取解压失败的包名:"+dir);
             File dirFile = new File(dir);
             if (dirFile.exists() && dirFile.isDirectory()) {
-                dirFile.delete();
+                FileUtils.deleteFile(dirFile);
             }
+            return DefaultResult.failResult("解压失败");
         } finally {
             // 删除zip文件
             if (zipFile.isFile() && zipFile.exists()) {

@@ -15,12 +15,15 @@ import com.evbetro.model.vo.NavigatePageInfo;
 import com.evbetro.model.vo.PacketInfo;
 import com.evbetro.model.vo.PullPageInfo;
 import com.evbetro.model.vo.UploadFileInfo;
+import com.evbetro.model.vo.UserConfig;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -207,6 +210,7 @@ public class CloudJobsTest {
 
         List<FileInfoForList> departments = (List<FileInfoForList>) client.getFileListByFolderType(null, null, 7, null, null, null).getData();
         assertEquals(2, departments.size());
+        assertEquals(names(departments), names(YcloudProfessionClient.fileListService.getMyDepartmentFolders(null, null).getData()));
         put(departments.get(0).getFileId() + "", "minutes.txt", "m");
         assertEquals(Arrays.asList("minutes.txt"), names(client.getDepartFoloderList(departments.get(0).getFileId() + "", 0, 10).getData()));
 
@@ -337,6 +341,26 @@ public class CloudJobsTest {
         assertNotNull(client.getCurrentUserInfo().getAccess_token());
         assertFalse(HttpComponent.get("/api/no/such/path", null, false, null, null).isSuccess());
         assertNull("any other status drops the user and tokens", client.getCurrentUserInfo().getAccess_token());
+    }
+
+    @Test
+    public void userBodiesThatAreNotObjects() throws Exception {
+        HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        odd.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().contains("userinfo") ? "" : "[1,2]").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        odd.start();
+        UserConfig.setContextPath("http://127.0.0.1:" + odd.getAddress().getPort());
+        try {
+            assertEquals("an array is answered as it is", "[1,2]", HttpComponent.get("/auth/api/corp/members", null, false, null, null).getData());
+            assertFalse("no user info is a failure", client.setAndGetCurrentUserInfoByToken("access", "refresh", true).isSuccess());
+        } finally {
+            UserConfig.setContextPath(cloud.url);
+            odd.stop(0);
+        }
     }
 
     @Test

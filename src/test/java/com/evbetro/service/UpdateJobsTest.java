@@ -96,6 +96,19 @@ public class UpdateJobsTest {
         assertFalse("a package smaller than its name says is refused", client.updateVersion().isSuccess());
         assertEquals(0, temp.list().length);
         assertEquals(home, client.getLocalPagePath(1));
+
+        FileUtil.writeUtf8String("not a zip archive", new File(temp, "dist_3.2_3.2_5.zip"));
+        assertFalse("a package that does not unpack is refused", client.updateVersion().isSuccess());
+        assertEquals(0, temp.list().length);
+        assertEquals(home, client.getLocalPagePath(1));
+
+        pagePackage("dist_3.2.zip", "3.2 pages");
+        assertTrue(client.checkUpdate());
+        pagePackage("dist_3.3.zip", "3.3 pages");
+        assertTrue(client.checkUpdate());
+        long newest = new File(packages, "dist_3.3.zip").length();
+        assertEquals("the pending package's version is read from its name, and the newer one replaces it",
+                Arrays.asList("dist_3.3_3.3_" + newest + ".zip"), Arrays.asList(temp.list()));
     }
 
     @Test

@@ -18,9 +18,9 @@ public class ClientInfoDAO{
     String auth;
 
     /**
-     * This lazy init is not synchronized, so the same race as ClientInfo.getInstance applies.
+     * Synchronized, so every thread gets the one store that holds the tokens.
      */
-    public static ClientInfoDAO getInstance(){
+    public static synchronized ClientInfoDAO getInstance(){
         if(clientInfoDAO==null){
             clientInfoDAO = new ClientInfoDAO();
         }
