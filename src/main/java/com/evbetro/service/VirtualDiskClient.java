@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.RejectedExecutionException;
@@ -30,11 +31,11 @@ public class VirtualDiskClient {
     static String ip = "127.0.0.1";
     static int port = 0;
     static Socket socket;
-    static boolean connected = false;
-    static boolean connectSendSocket = false;
+    static volatile boolean connected = false;
+    static volatile boolean connectSendSocket = false;
 
-    static Map<String, String> taskMap = new HashMap<>();
-    static boolean ifConnected = false;
+    static Map<String, String> taskMap = Collections.synchronizedMap(new HashMap<>());
+    static volatile boolean ifConnected = false;
 
     VirtualDiskClientSocketHeartCheck virtualDiskClientSocketHeartCheck;
 
@@ -99,6 +100,8 @@ public class VirtualDiskClient {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 } else {
                     break;
@@ -109,7 +112,7 @@ public class VirtualDiskClient {
                 long endTime = System.currentTimeMillis();
                 logger.info("*************************虚拟盘结束上传当前时间为:" + endTime);
                 logger.info("@@@@@@@@@@@获取成功的返回值:" + taskMap.get(uuid));
-                return DefaultResult.successResult(taskMap.get(uuid));
+                return DefaultResult.successResult(taskMap.remove(uuid));
             } else {
                 return DefaultResult.failResult("获取上传结果超时");
             }
@@ -423,10 +426,10 @@ public class VirtualDiskClient {
                             while (reader.read(bytes) != -1) {
                                 logger.finer("获取bytes" + bytes.length);
                                 logger.finer("read是否接收消息正常");
-                                if (bytes.length < 6) {
+                                while (bytes.length < 6) {
                                     byte[] head = new byte[6 - bytes.length];
                                     logger.info("获取head" + head.length);
-                                    counter = reader.read(head, 0, 6);
+                                    counter = reader.read(head, 0, head.length);
                                     logger.info("获取counter" + counter);
                                     if (counter < 0) {
                                         throw new IOException("驻留服务连接已关闭");
@@ -465,12 +468,12 @@ public class VirtualDiskClient {
                                             readCount = reader.read(bodyByte, 0, len1); // 获取返回字长
                                         } catch (Exception e) {
                                             logger.severe("获取byte内容报错" + e.getMessage());
-                                            break;
+                                            throw e;
                                         }
                                         logger.finer("循环获取字长" + readCount);
                                         if (readCount < 0) {
                                             logger.severe("获取byte内容小于0结束");
-                                            break;
+                                            throw new IOException("驻留服务连接已关闭");
                                         } else {
                                             bodyStream.write(bodyByte, 0, readCount);
                                             index += readCount;
@@ -501,6 +504,12 @@ public class VirtualDiskClient {
                         } catch (java.lang.OutOfMemoryError e) {
                             logger.severe("********************office程序堆栈溢出" + e.getMessage());
                             System.gc();
+                            // 丢弃了半个包, 关闭连接后重连
+                            try {
+                                socket.close();
+                            } catch (IOException ex) {
+                                ex.printStackTrace();
+                            }
                         } catch (Exception e) {
                             logger.severe("*********************connected 连接错误异常" + e.getMessage());
                             connected = false;

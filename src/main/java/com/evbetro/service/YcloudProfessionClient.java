@@ -56,6 +56,7 @@ import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.ExecutionException;
@@ -117,7 +118,7 @@ public class YcloudProfessionClient implements Cloneable
 	static PacketService packetService;
 	static ClientInfoDAO clientInfoDao;
 	protected static volatile ExecutorService es;
-	static List<FileUploadDTO> taskList = new ArrayList<FileUploadDTO>();
+	static List<FileUploadDTO> taskList = Collections.synchronizedList(new ArrayList<FileUploadDTO>());
 	static ClientInfo clientInfo;
 
 	/**
@@ -151,9 +152,10 @@ public class YcloudProfessionClient implements Cloneable
 					+ " SocketPort:" + UserConfig.getSocketPort() + " path:" + UserConfig.getPath()
 					+" distInstallFolder:"+UserConfig.getDistInstallFolder()+" officeVer:"+UserConfig.getOfficeVer());
 
-			// The pool is created only once. If init runs again, the existing pool and its thread
-			// count are kept, and a changed UserConfig.getThreadNum has no effect.
-			if (es == null)
+			// The pool is created when there is none or closeC/destory shut it down. If init runs
+			// again on a live pool, it and its thread count are kept, and a changed
+			// UserConfig.getThreadNum has no effect.
+			if (es == null || es.isShutdown())
 			{
 				es = Executors.newFixedThreadPool(UserConfig.getThreadNum());
 			}
@@ -220,23 +222,26 @@ public class YcloudProfessionClient implements Cloneable
 	}
 
 	/**
-	 * This method is synchronized so that the token comparison and a possible refresh from the
-	 * server do not interleave with clearUserInfo.
+	 * This method is synchronized on the class, which every clone shares, so that the token
+	 * comparison and a possible refresh from the server do not interleave with clearUserInfo.
 	 */
-	public synchronized IResult<ClientInfo> setAndGetCurrentUserInfoByToken(String accessToken, String refreshToken, boolean flush)
+	public IResult<ClientInfo> setAndGetCurrentUserInfoByToken(String accessToken, String refreshToken, boolean flush)
 	{
-		logger.info("获取用户token设置维护<> 是否强制刷新"+flush);
-		ClientInfo clientInfo = getClientInfo();
-		// The cached user info is reused only when flush is false, the enterprise info is loaded,
-		// and both tokens equal the cached ones. Any other case calls userService to fetch the
-		// info again.
-		if (!flush && clientInfo.getUserAndEnterpriseInfo() != null && clientInfo.getAccess_token()!=null&&clientInfo.getRefresh_token()!=null&&clientInfo.getAccess_token().equals(accessToken)&&clientInfo.getRefresh_token().equals(refreshToken))
+		synchronized (YcloudProfessionClient.class)
 		{
-			return DefaultResult.successResult(clientInfo);
+			logger.info("获取用户token设置维护<> 是否强制刷新"+flush);
+			ClientInfo clientInfo = getClientInfo();
+			// The cached user info is reused only when flush is false, the enterprise info is loaded,
+			// and both tokens equal the cached ones. Any other case calls userService to fetch the
+			// info again.
+			if (!flush && clientInfo.getUserAndEnterpriseInfo() != null && clientInfo.getAccess_token()!=null&&clientInfo.getRefresh_token()!=null&&clientInfo.getAccess_token().equals(accessToken)&&clientInfo.getRefresh_token().equals(refreshToken))
+			{
+				return DefaultResult.successResult(clientInfo);
 
-		} else
-		{
-			 return userService.setAndGetCurrentUserInfo(accessToken,refreshToken);
+			} else
+			{
+				 return userService.setAndGetCurrentUserInfo(accessToken,refreshToken);
+			}
 		}
 	}
 
@@ -256,13 +261,16 @@ public class YcloudProfessionClient implements Cloneable
 
 	}
 	/**
-	 * This is synchronized on the same instance monitor as setAndGetCurrentUserInfoByToken, so a
+	 * This is synchronized on the same class monitor as setAndGetCurrentUserInfoByToken, so a
 	 * reader never sees partly cleared tokens.
 	 */
-	public synchronized void clearUserInfo(){
-		clientInfoDao.setUserAndEnterpriseInfo(null);
-		clientInfoDao.setAccess_token(null);
-		clientInfoDao.setRefresh_token(null);
+	public void clearUserInfo(){
+		synchronized (YcloudProfessionClient.class)
+		{
+			clientInfoDao.setUserAndEnterpriseInfo(null);
+			clientInfoDao.setAccess_token(null);
+			clientInfoDao.setRefresh_token(null);
+		}
 	}
 
 	public IResult<PacketInfo> createPackage(String accessToken, String refreshToken, String name, String info)
@@ -797,12 +805,14 @@ public class YcloudProfessionClient implements Cloneable
 		} catch (ExecutionException e)
 		{
 			logger.info("上传服务异常" + e.getMessage());
+			return DefaultResult.failResult("上传服务异常");
 		} catch (InterruptedException e)
 		{
 			logger.info("上传服务异常" + e.getMessage());
+			return DefaultResult.failResult("上传服务异常");
 		}
-		// On the virtual-disk path and on the exception paths, a success result is returned. Its
-		// data holds only the thread message or an empty string, not the upload outcome.
+		// On the virtual-disk path a success result is returned once the upload is queued. Its
+		// data holds only the thread message, not the upload outcome.
 		return DefaultResult.successResult(result);
 	}
 
@@ -812,7 +822,7 @@ public class YcloudProfessionClient implements Cloneable
 	 */
 	private static Boolean checkFileName(String fileName)
 	{
-		Pattern pattern = Pattern.compile("[/\\|:\"<>?*]");
+		Pattern pattern = Pattern.compile("[/\\\\|:\"<>?*]");
 		Matcher matcher = pattern.matcher(fileName);
 		if (!StringUtils.isEmpty(fileName) && !matcher.find()) {
 			return false;
@@ -836,6 +846,7 @@ public class YcloudProfessionClient implements Cloneable
 		FileUploadDTO fileUploadDto = new FileUploadDTO();
 		fileUploadDto.setFileId(fileId);
 		fileUploadDto.setFilePath(filePath);
+		fileUploadDto.setFileName(fileName);
 		// An empty folderId maps to 0. A value that is not numeric throws NumberFormatException to
 		// the caller.
 		fileUploadDto.setFolderId(StringUtils.isEmpty(folderId) ? 0 : Long.parseLong(folderId));
@@ -863,16 +874,20 @@ public class YcloudProfessionClient implements Cloneable
 					{
 						// The loop iterates over a copy so that entries can be removed from
 						// taskList while it runs. Each entry is removed before it is sent, so a
-						// failed send is never retried.
+						// failed send is never retried, and an entry that another upload thread
+						// has already taken is skipped.
 						for (FileUploadDTO fileUploadDto : new ArrayList<>(taskList))
 						{
 							//不管结果都出队
-							taskList.remove(fileUploadDto);
+							if (!taskList.remove(fileUploadDto))
+							{
+								continue;
+							}
 							long getTime = System.currentTimeMillis();
 							logger.info("*************************获取队列信息准备发包给虚拟盘当前时间为:" + getTime);
-							// fileName belongs to the current call, so queued entries left over
-							// from earlier calls are sent under this call's name.
-							IResult result = virtualDiskClient.uploadFile(fileUploadDto.getFileId(), fileUploadDto.getFilePath(), fileUploadDto.getFolderId(), fileName);
+							// Each entry carries its own name, so entries left over from earlier
+							// calls keep theirs.
+							IResult result = virtualDiskClient.uploadFile(fileUploadDto.getFileId(), fileUploadDto.getFilePath(), fileUploadDto.getFolderId(), fileUploadDto.getFileName());
 							if (result.isSuccess())
 							{
 								long endTime = System.currentTimeMillis();
@@ -2412,11 +2427,10 @@ public class YcloudProfessionClient implements Cloneable
 		} else
 		{
 			String pagePath = localDomain + PagePathEnum.getUriByCode(code);
-			// For code 13 the whole path is replaced by the query string alone, not appended to
-			// it, so the returned value has no base path.
+			// For code 13 the query string is appended to the page path.
 			if (code == 13)
 			{//带参数
-				pagePath = "?id=" + id + "&role=" + role + "&corpName=" + corpName;
+				pagePath = pagePath + "?id=" + id + "&role=" + role + "&corpName=" + corpName;
 			}
 			logger.severe("获取页面路径:" + pagePath);
 			return pagePath;

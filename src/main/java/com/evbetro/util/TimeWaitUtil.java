@@ -38,8 +38,8 @@ public class TimeWaitUtil {
                     lock.wait(Math.max(waitTime, 500));
                 } catch (InterruptedException e) {
                     logger.warning("InterruptedException");
-                    // The interrupt flag is cleared by the exception and not restored before
-                    // returning.
+                    // The interrupt flag is restored, so the caller can tell the wait was cut short.
+                    Thread.currentThread().interrupt();
                     break;
                 }
             }

@@ -11,6 +11,7 @@ import com.evbetro.model.dto.FileListByPageNumConditionDTO;
 import com.evbetro.model.vo.FileInfoForList;
 import com.evbetro.model.vo.LocalFileMapping;
 import com.evbetro.model.vo.UploadFileInfo;
+import com.evbetro.model.vo.UserConfig;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -19,6 +20,9 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -144,8 +148,13 @@ public class ServiceJobsTest {
         FileUtil.writeUtf8String("chosen", chosen);
         assertTrue(client.uploadWinToCloudFolder(null, null, inbox, chosen.getPath(), desktop.getPath() + "/", null).isSuccess());
 
+        VirtualDiskClient.ifConnected = false;
+        Thread.currentThread().interrupt();
+        client.upload(null, inbox, "queued.txt", "queued".getBytes(StandardCharsets.UTF_8)); // interrupted while waiting: left queued
+        VirtualDiskClient.ifConnected = true;
         assertTrue(client.upload(null, inbox, "async.txt", "async".getBytes(StandardCharsets.UTF_8)).isSuccess());
-        ServiceLifecycleTest.await("the queued upload lands", () -> cloudNames(inbox).contains("async.txt"));
+        ServiceLifecycleTest.await("the queued uploads land under their own names",
+                () -> cloudNames(inbox).containsAll(java.util.Arrays.asList("async.txt", "queued.txt")));
         assertTrue(cloudNames(inbox).containsAll(java.util.Arrays.asList("report.txt", "chosen.txt")));
 
         assertFalse(client.isFileUploading(report.getPath()).getData());
@@ -159,6 +168,25 @@ public class ServiceJobsTest {
         }
         assertEquals(151, client.uploadWin(null, null, inbox, huge.getPath(), desktop.getPath(), null).getCode());
         assertEquals(151, client.uploadWinToCloudFolder(null, null, inbox, huge.getPath(), desktop.getPath(), null).getCode());
+    }
+
+    @Test
+    public void replySplitAcrossReads() throws Exception {
+        try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            VirtualDiskClient.port = peer.getLocalPort();
+            VirtualDiskClient.socket.close();
+            try (Socket service = peer.accept()) {
+                byte[] body = "{\"action\":122,\"taskId\":\"split\",\"data\":\"{}\"}".getBytes(StandardCharsets.UTF_8);
+                byte[] frame = VirtualDiskClient.byteMerger(VirtualDiskClient.intToByteArray(body.length + 6), body);
+                service.getOutputStream().write(frame, 0, 3);
+                Thread.sleep(300);
+                service.getOutputStream().write(frame, 3, frame.length - 3);
+                ServiceLifecycleTest.await("a header read in two parts", () -> VirtualDiskClient.taskMap.containsKey("split"));
+            } finally {
+                VirtualDiskClient.port = UserConfig.getSocketPort();
+            }
+        }
+        ServiceLifecycleTest.await("back on the service", () -> client.getSoftwareVer().isSuccess());
     }
 
     @Test

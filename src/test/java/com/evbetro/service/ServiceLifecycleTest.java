@@ -3,6 +3,7 @@ package com.evbetro.service;
 import cn.hutool.core.io.FileUtil;
 import com.evbetro.common.IResult;
 import com.evbetro.config.SystemConfig;
+import com.evbetro.model.vo.UserConfig;
 import com.evbetro.model.vo.UploadFileInfo;
 import com.evbetro.util.LinuxUtil;
 import org.junit.After;
@@ -48,7 +49,8 @@ public class ServiceLifecycleTest {
     public void startRestartAndStop() throws Exception {
         SystemConfig.UCloudServiceReturnTimeout = 10_000;
         cloud = new CloudStub("stubs/example-data.json", null);
-        assertTrue(YcloudProfessionClient.init(cloud.config(new File("stubs").getAbsoluteFile(), tmp.newFolder("pages"))).isSuccess());
+        UserConfig config = cloud.config(new File("stubs").getAbsoluteFile(), tmp.newFolder("pages"));
+        assertTrue(YcloudProfessionClient.init(config).isSuccess());
         YcloudProfessionClient client = YcloudProfessionClient.getInstance();
         assertNotNull(client);
         await("connected to the launched service", () -> VirtualDiskClient.connected);
@@ -79,5 +81,8 @@ public class ServiceLifecycleTest {
         assertTrue("the socket thread ends with its pool", YcloudProfessionClient.es.awaitTermination(5, TimeUnit.SECONDS));
         YcloudProfessionClient.destory();
         assertNull(YcloudProfessionClient.getInstance());
+
+        assertTrue("init after a stop gets a new pool", YcloudProfessionClient.init(config).isSuccess());
+        await("connected again", () -> VirtualDiskClient.connected);
     }
 }

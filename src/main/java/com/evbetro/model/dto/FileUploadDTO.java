@@ -12,6 +12,9 @@ public class FileUploadDTO {
 
     long folderId;
 
+    /** 云端文件名 */
+    String fileName;
+
     public String getFileId() {
         return fileId;
     }
@@ -34,5 +37,13 @@ public class FileUploadDTO {
 
     public void setFolderId(long folderId) {
         this.folderId = folderId;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 }
