@@ -42,8 +42,7 @@ public class UserService {
         Map params = new HashMap();
         params.put("id", account);
         params.put("password", password);
-        String uri = ApiPathConsts.LOGIN;
-        IResult result = HttpComponent.loginPost(uri, params, null);
+        IResult result = HttpComponent.loginPost(ApiPathConsts.LOGIN, params, null);
 
         return result;
     }
@@ -135,7 +134,7 @@ public class UserService {
             if (userAndEnterpriseInfo == null) {
                 return DefaultResult.failResult("未获取到用户信息");
             }
-            if (userAndEnterpriseInfo != null && userAndEnterpriseInfo.getCorp() != null) {
+            if (userAndEnterpriseInfo.getCorp() != null) {
                 IResult corpRoleResult = this.getMemberRoleInCorp(accessToken, refreshToken);
                 if (corpRoleResult.isSuccess() && corpRoleResult.getData() != null) {
                     String corpRole = (String) corpRoleResult.getData();
