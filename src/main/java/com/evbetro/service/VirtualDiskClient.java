@@ -7,6 +7,7 @@ import cn.hutool.json.JSONUtil;
 
 import com.evbetro.common.DefaultResult;
 import com.evbetro.common.IResult;
+import com.evbetro.common.VirtualDiskActionCode;
 import com.evbetro.model.vo.ClientInfo;
 import com.evbetro.model.vo.UserConfig;
 import com.evbetro.util.StringUtils;
@@ -70,7 +71,7 @@ public class VirtualDiskClient {
         JSONObject sendData = new JSONObject();
         sendData.put("domain", UserConfig.getContextPath());
         String uuid = UUID.fastUUID().toString();
-        return sendSocketAction(5, sendData, uuid);
+        return sendSocketAction(VirtualDiskActionCode.SET_DOMAIN, sendData, uuid);
     }
 
     IResult clearCookie() {
@@ -88,7 +89,7 @@ public class VirtualDiskClient {
         logger.info("****************发送socket的文件名:" + fileName);
         long startTime = System.currentTimeMillis();
         logger.info("*************************开始发包给虚拟盘当前时间为:" + startTime);
-        IResult result = sendSocketAction(4, sendData, uuid);
+        IResult result = sendSocketAction(VirtualDiskActionCode.UPLOAD, sendData, uuid);
         if (result.isSuccess()) {
             logger.info("!!!!!!!!!!!!!!!!!!!!" + taskMap.containsKey(uuid));
             long sleepMiles = 0;
@@ -399,7 +400,7 @@ public class VirtualDiskClient {
                         JSONObject sendData = new JSONObject();
                         String uuid = UUID.fastUUID().toString();
                         sendData.put("domain", UserConfig.getContextPath());
-                        sendSocketAction(5, sendData, uuid);
+                        sendSocketAction(VirtualDiskActionCode.SET_DOMAIN, sendData, uuid);
                     }
                     if (!UserConfig.getUserId().equals("0")) {
                         JSONObject sendData = new JSONObject();

@@ -19,6 +19,7 @@ import com.evbetro.common.MakeUpCount;
 import com.evbetro.common.PagePathEnum;
 import com.evbetro.common.UpdateConsts;
 import com.evbetro.common.UserAndEnterpriseInfo;
+import com.evbetro.common.VirtualDiskActionCode;
 import com.evbetro.config.LogConfig;
 import com.evbetro.config.SystemConfig;
 import com.evbetro.config.UpdateConfig;
@@ -1591,7 +1592,7 @@ public class YcloudProfessionClient implements Cloneable
 		sendData.put("domain", UserConfig.getContextPath());
 		logger.info("设置domain任务id:" + UUIDtoken + "域名:" + UserConfig.getContextPath());
 		checkConnection();
-		virtualDiskClient.sendSocketAction(5, sendData, UUIDtoken);
+		virtualDiskClient.sendSocketAction(VirtualDiskActionCode.SET_DOMAIN, sendData, UUIDtoken);
 		String value = "";
 		long start = System.currentTimeMillis();
 		while (circleConn)
@@ -2009,7 +2010,7 @@ public class YcloudProfessionClient implements Cloneable
 			logger.info("上传任务id" + UUIDtoken);
 			checkConnection();
 			logger.info("发送上传任务前" + UUIDtoken);
-			virtualDiskClient.sendSocketAction(4, sendData, UUIDtoken);
+			virtualDiskClient.sendSocketAction(VirtualDiskActionCode.UPLOAD, sendData, UUIDtoken);
 			long start = System.currentTimeMillis();
 			while (circleConn)
 			{
@@ -2593,7 +2594,7 @@ public class YcloudProfessionClient implements Cloneable
 		logger.severe("漫游标记获取入参文件路径:" + localPath);
 		sendData.put("localPath", localPath);
 		checkConnection();
-		virtualDiskClient.sendSocketAction(26, sendData, uuid);
+		virtualDiskClient.sendSocketAction(VirtualDiskActionCode.IS_ROAM, sendData, uuid);
 		String value = "";
 		long start = System.currentTimeMillis();
 		while (circleConn)
@@ -2722,7 +2723,7 @@ public class YcloudProfessionClient implements Cloneable
 			sendData.put("refresh_token", StringUtils.isEmpty(refreshToken) ? ClientInfo.getInstance().getRefresh_token() : refreshToken);
 			checkConnection();
 			logger.info("发送漫游云文件上传任务前" + UUIDtoken);
-			virtualDiskClient.sendSocketAction(4, sendData, UUIDtoken);
+			virtualDiskClient.sendSocketAction(VirtualDiskActionCode.UPLOAD, sendData, UUIDtoken);
 			long start = System.currentTimeMillis();
 			while (circleConn)
 			{
@@ -3151,7 +3152,7 @@ public class YcloudProfessionClient implements Cloneable
 		String uuid = UUIDHelper.getUUID();
 		sendData.put("taskID", taskID);
 		logger.fine("任务[" + uuid + "]判断驻留服务是否存在任务: " + taskID);
-		virtualDiskClient.sendSocketAction(21, sendData, uuid);
+		virtualDiskClient.sendSocketAction(VirtualDiskActionCode.CHECK_C_TASK, sendData, uuid);
 
 		AtomicReference<Boolean> taskExist = new AtomicReference<>(false);
 
@@ -3189,7 +3190,7 @@ public class YcloudProfessionClient implements Cloneable
 		JSONObject sendData = JSONUtil.createObj();
 		String uuid = UUID.fastUUID().toString();
 		logger.info("获取当前设备的文件夹名称,请求uuid: " + uuid);
-		virtualDiskClient.sendSocketAction(22, sendData, uuid);
+		virtualDiskClient.sendSocketAction(VirtualDiskActionCode.LOCAL_DEVICE, sendData, uuid);
 		long startTime = System.currentTimeMillis();
 		while (circleConn) {
 			long endTime = System.currentTimeMillis();
@@ -3221,7 +3222,7 @@ public class YcloudProfessionClient implements Cloneable
 		String uuid = UUIDHelper.getUUID();
 		sendData.put("userId", userId);
 		logger.info("取消下载任务,请求uuid:" + uuid);
-		virtualDiskClient.sendSocketAction(23, sendData, uuid);
+		virtualDiskClient.sendSocketAction(VirtualDiskActionCode.STOP_DOWNLOAD_TASKS, sendData, uuid);
 		long startTime = System.currentTimeMillis();
 		while (circleConn) {
 			long endTime = System.currentTimeMillis();
@@ -3248,7 +3249,7 @@ public class YcloudProfessionClient implements Cloneable
 		String uuid = UUIDHelper.getUUID();
 		sendData.put("userId", userId);
 		logger.info("判断是否存在下载任务,请求uuid: " + uuid);
-		virtualDiskClient.sendSocketAction(24, sendData, uuid);
+		virtualDiskClient.sendSocketAction(VirtualDiskActionCode.EXIST_DOWNLOAD_TASK, sendData, uuid);
 		long startTime = System.currentTimeMillis();
 		while (circleConn) {
 			long endTime = System.currentTimeMillis();
@@ -3284,7 +3285,7 @@ public class YcloudProfessionClient implements Cloneable
 		String uuid = UUIDHelper.getUUID();
 		sendData.put("userId", userId);
 		logger.info("取消所有上云任务,请求uuid: " + uuid);
-		virtualDiskClient.sendSocketAction(25, sendData, uuid);
+		virtualDiskClient.sendSocketAction(VirtualDiskActionCode.CANCEL_ALL_TASK, sendData, uuid);
 		long startTime = System.currentTimeMillis();
 		while (circleConn) {
 			long endTime = System.currentTimeMillis();
