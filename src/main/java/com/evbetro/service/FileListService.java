@@ -23,6 +23,7 @@ import com.evbetro.model.vo.NamePathDTO;
 import com.evbetro.model.vo.NavigatePageInfo;
 import com.evbetro.model.vo.PacketInfo;
 import com.evbetro.model.vo.PullPageInfo;
+import com.evbetro.util.FileActionsUtils;
 import com.evbetro.util.FileUtils;
 import com.evbetro.util.StringUtils;
 
@@ -255,11 +256,11 @@ public class FileListService {
                             // when set, canUpload 1024 and canEdit 2048, and callers must test for
                             // non-zero. A null actions value is stored as 0 so later reads need no
                             // null check.
-                            int canPrview = fileInfo.getActions() & (1 << 0);
-                            int canDownload = fileInfo.getActions() & (1 << 5);
-                            int canEdit = fileInfo.getActions() & (1 << 11);
-                            int canUpload = fileInfo.getActions() & (1 << 10);
-                            fileInfo.setIsCanPreview(canPrview);
+                            int canPreview = fileInfo.getActions() & FileActionsUtils.READ;
+                            int canDownload = fileInfo.getActions() & FileActionsUtils.DOWNLOAD;
+                            int canEdit = fileInfo.getActions() & FileActionsUtils.UPLOADVERSION;
+                            int canUpload = fileInfo.getActions() & FileActionsUtils.UPLOAD;
+                            fileInfo.setIsCanPreview(canPreview);
                             fileInfo.setIsCanDownload(canDownload);
                             fileInfo.setIsCanEdit(canEdit);
                             fileInfo.setIsCanUpload(canUpload);
@@ -570,11 +571,11 @@ public class FileListService {
             fileInfo.setRecentTime(fileInfo.getRecentTime() == null ? "0" : Long.valueOf(fileInfo.getRecentTime()) + "");
             fileInfo.setRootRoamingMark(fileInfo.getRootRoamingMark() == null ? (byte) 0 : fileInfo.getRootRoamingMark());
             if (fileInfo.getActions() != null) {
-                int canPrview = fileInfo.getActions() & (1 << 0);
-                int canDownload = fileInfo.getActions() & (1 << 5);
-                int canEdit = fileInfo.getActions() & (1 << 11);
-                int canUpload = fileInfo.getActions() & (1 << 10);
-                fileInfo.setIsCanPreview(canPrview);
+                int canPreview = fileInfo.getActions() & FileActionsUtils.READ;
+                int canDownload = fileInfo.getActions() & FileActionsUtils.DOWNLOAD;
+                int canEdit = fileInfo.getActions() & FileActionsUtils.UPLOADVERSION;
+                int canUpload = fileInfo.getActions() & FileActionsUtils.UPLOAD;
+                fileInfo.setIsCanPreview(canPreview);
                 fileInfo.setIsCanDownload(canDownload);
                 fileInfo.setIsCanEdit(canEdit);
                 fileInfo.setIsCanUpload(canUpload);
