@@ -22,9 +22,9 @@ public class ApiPathConsts {
     /** 共享给我的文件, data.fileArr */
     public static final String USER_JOINED_SHARE_FILE_LIST = "/api/share/joined";
     /** 关注的文件, data.list */
-    public static final String USER_FOCUSD_FILE_LIST = "/api/file/focus/list";
+    public static final String USER_FOCUSED_FILE_LIST = "/api/file/focus/list";
     /** 我加入的群组, data为数组 */
-    public static final String JOINED_PART_LIST = "/api/packet/joined";
+    public static final String JOINED_PACKET_LIST = "/api/packet/joined";
     /** 文件的所有版本, data.verArr */
     public static final String ALL_VERSION = "/api/file/versions";
     /** 我的部门文件夹, data.list */
@@ -34,7 +34,7 @@ public class ApiPathConsts {
     public static final String CANCEL_COLLECT = "/api/file/collect";
     public static final String FOCUS = "/api/file/focus";
     public static final String CANCEL_FOCUS = "/api/file/focus";
-    public static final String RNAME = "/api/file/rename";
+    public static final String RENAME = "/api/file/rename";
     public static final String DELETE = "/api/file/delete";
     public static final String REMOVE_FILE_ACCESS = "/api/file/removeAccess";
     public static final String leaveFile = "/api/file/leave";

@@ -14,11 +14,11 @@ public class ApiV1PathConsts {
     public static final String CHILD_FILE_LIST = "/epdrive/api/v1/file/children";
     public static final String MY_SHARE_FILE_LIST = "/epdrive/api/v1/share/mine";
     public static final String JOINED_SHARE_FILE_LIST = "/epdrive/api/v1/share/joined";
-    public static final String USER_FOCUSD_FILE_LIST = "/epdrive/api/v1/focus/list";
+    public static final String USER_FOCUSED_FILE_LIST = "/epdrive/api/v1/focus/list";
     public static final String RECENT_FILE_LIST = "/epdrive/api/v1/file/recent";
     public static final String JOINED_DEPARTMENT_LIST = "/epdrive/api/v1/department/joined";
-    public static final String JOINED_PARTKET_LIST = "/epdrive/api/v1/packet/joined";
-    public static final String CREATRE_PACAKET = "/epdrive/api/v1/packet/create";
+    public static final String JOINED_PACKET_LIST = "/epdrive/api/v1/packet/joined";
+    public static final String CREATE_PACKET = "/epdrive/api/v1/packet/create";
     public static final String TRASH_FILE_LIST = "/epdrive/api/v1/trash/list";
     public static final String SEARCH_FILE_LIST = "/epdrive/api/v1/file/search";
     public static final String CHECK_FILENAME_ISEXIST = "/epdrive/api/v1/file/nameExists";

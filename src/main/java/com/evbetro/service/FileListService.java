@@ -130,7 +130,7 @@ public class FileListService {
 
 
     IResult getUserFocusFileList() {
-        return handleResult(HttpComponent.get(ApiPathConsts.USER_FOCUSD_FILE_LIST, null, false, null, null), "list");
+        return handleResult(HttpComponent.get(ApiPathConsts.USER_FOCUSED_FILE_LIST, null, false, null, null), "list");
     }
 
     IResult getDepartFoloderList() {
@@ -139,12 +139,12 @@ public class FileListService {
 
 
     IResult getJoinedPacketList() {
-        return HttpComponent.get(ApiPathConsts.JOINED_PART_LIST, null, false, null, null);
+        return HttpComponent.get(ApiPathConsts.JOINED_PACKET_LIST, null, false, null, null);
     }
 
 
     IResult getJoinedPacketListByToken(String accessToken, String refreshToken) {
-        return handleResult(HttpComponent.get(ApiPathConsts.JOINED_PART_LIST, null, false, accessToken, refreshToken),
+        return handleResult(HttpComponent.get(ApiPathConsts.JOINED_PACKET_LIST, null, false, accessToken, refreshToken),
                 "");
     }
 
@@ -360,7 +360,7 @@ public class FileListService {
         QueryJoinedPacketDTO queryJoinedPacketDTO = new QueryJoinedPacketDTO();
         queryJoinedPacketDTO.setPage(pageNum);
         queryJoinedPacketDTO.setPageSize(pageSize);
-        return handleResultWithChannel(HttpComponent.bodyPost(ApiV1PathConsts.JOINED_PARTKET_LIST,
+        return handleResultWithChannel(HttpComponent.bodyPost(ApiV1PathConsts.JOINED_PACKET_LIST,
                 JSONUtil.toJsonStr(queryJoinedPacketDTO), null, accessToken, refreshToken), "packetListByPage",
                 channelType);
     }
@@ -446,7 +446,7 @@ public class FileListService {
         if (orderWay == true) {
             queryFocusFileDTO.setSortWay(orderWay);
         }
-        return handleResultWithChannel(HttpComponent.bodyPost(ApiV1PathConsts.USER_FOCUSD_FILE_LIST
+        return handleResultWithChannel(HttpComponent.bodyPost(ApiV1PathConsts.USER_FOCUSED_FILE_LIST
                         , JSONUtil.toJsonStr(queryFocusFileDTO), null, accessToken, refreshToken),
                 "myFocusByNext", channel, limit);
     }

@@ -63,7 +63,7 @@ public class FileOperateService {
         Map<String, Object> params = new HashMap<>();
         params.put("fid", fileId);
         params.put("newName", lastFileName);
-        return HttpComponent.post(ApiPathConsts.RNAME, params, null, null, null);
+        return HttpComponent.post(ApiPathConsts.RENAME, params, null, null, null);
     }
 
     /**
@@ -74,7 +74,7 @@ public class FileOperateService {
         Map<String, Object> params = new HashMap<>();
         params.put("fid", fileId);
         params.put("newName", lastFileName);
-        return HttpComponent.post(ApiPathConsts.RNAME, params, null, accessToken, refreshToken);
+        return HttpComponent.post(ApiPathConsts.RENAME, params, null, accessToken, refreshToken);
     }
 
     IResult download(String fileId) {

@@ -37,7 +37,7 @@ public class PacketService {
 
         // The headers argument is null. On success with data, the JSON is mapped to PacketInfo;
         // otherwise the raw result, failure or empty, is returned as is.
-        IResult<JSONObject> result = HttpComponent.post(ApiV1PathConsts.CREATRE_PACAKET,
+        IResult<JSONObject> result = HttpComponent.post(ApiV1PathConsts.CREATE_PACKET,
                 params, null,accessToken,refreshToken);
         if(result.isSuccess() && result.getData() != null){
             JSONObject packet = result.getData();
