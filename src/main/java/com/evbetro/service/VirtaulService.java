@@ -73,8 +73,8 @@ public class VirtaulService {
     IResult updatePageInfo(File pageZipFile) {
         if (pageZipFile.exists() && pageZipFile.isFile()) {
             String zipFileName = pageZipFile.getName();
-            int dot = zipFileName.lastIndexOf('_');
-            zipFileName = zipFileName.substring(0,dot);
+            int underline = zipFileName.lastIndexOf('_');
+            zipFileName = zipFileName.substring(0,underline);
             logger.info("zip文件名"+zipFileName);
             zipFileName = zipFileName.split("_")[0]+"_"+ UserConfig.getOfficeVer()+"_"+zipFileName.split("_")[1];
             //获取页面的安装目录
@@ -98,7 +98,7 @@ public class VirtaulService {
         IResult<String> updatePageResult = null;
         IResult updateYozoNetworkResult =null;
         String pagePath =null;
-        String sofeUpdatMsg =null;
+        String softwareUpdateMsg =null;
         boolean updateFlag =true;
         if (tempFileFolder.exists() && tempFileFolder.list().length > 0) {
             for (File file : tempFileFolder.listFiles()) {
@@ -146,7 +146,7 @@ public class VirtaulService {
             }
             if (updateYozoNetworkResult!=null) {
                     if (updateYozoNetworkResult.isSuccess()) {
-                        sofeUpdatMsg = "虚拟盘更新成功";
+                        softwareUpdateMsg = "虚拟盘更新成功";
                         logger.info("虚拟盘更新成功");
                     }else {
                         updateFlag  = false;
@@ -158,8 +158,8 @@ public class VirtaulService {
             if (StringUtils.isNotEmpty(pagePath)) {
                 updateMsg = "页面更新成功";
             }
-            if (StringUtils.isNotEmpty(sofeUpdatMsg)) {
-                updateMsg=updateMsg+","+sofeUpdatMsg;
+            if (StringUtils.isNotEmpty(softwareUpdateMsg)) {
+                updateMsg=updateMsg+","+softwareUpdateMsg;
             }
             logger.info("更新成功日志信息");
             return DefaultResult.successResult(updateMsg);
@@ -507,15 +507,15 @@ public class VirtaulService {
             //获取项目安装目录,如果用dist目录,虚拟盘还是安装到原目录
             return StringUtils.isEmpty(UserConfig.getInstallFolder())?UserConfig.getPath():UserConfig.getInstallFolder();
         }
-        String souceFolderPath = UserConfig.getPath()+ UpdateConfig.pageFile;
-        logger.info("获取源页面路径比较用:"+souceFolderPath);
+        String sourceFolderPath = UserConfig.getPath()+ UpdateConfig.pageFile;
+        logger.info("获取源页面路径比较用:"+sourceFolderPath);
         //如果配置了目录,取配置的目录,不再取用原来的目录
         String distFolderPath = UserConfig.getInstallFolder();
         if (StringUtils.isEmpty(distFolderPath)&&StringUtils.isNotEmpty(UserConfig.getDistInstallFolder())) {
             distFolderPath = UserConfig.getDistInstallFolder();
         }
         logger.info("获取页面路径比较用:"+distFolderPath);
-        String dist = checkAndCreateDist(souceFolderPath,distFolderPath );
+        String dist = checkAndCreateDist(sourceFolderPath,distFolderPath );
         logger.info("获取页面路径:"+dist);
         return dist;
     }

@@ -92,11 +92,11 @@ public class VirtualDiskClient {
         IResult result = sendSocketAction(VirtualDiskActionCode.UPLOAD, sendData, uuid);
         if (result.isSuccess()) {
             logger.info("!!!!!!!!!!!!!!!!!!!!" + taskMap.containsKey(uuid));
-            long sleepMiles = 0;
+            long sleptMillis = 0;
             while (!taskMap.containsKey(uuid)) {
-                if (sleepMiles < 20000) {
+                if (sleptMillis < 20000) {
                     try {
-                        sleepMiles += 2000;
+                        sleptMillis += 2000;
                         logger.info("*******************上传后睡眠");
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
@@ -128,17 +128,17 @@ public class VirtualDiskClient {
             boolean success = false;
             // 令牌相关数据不写入日志
             boolean hideData = actionCode == 1;
-            JSONObject da = new JSONObject();
-            da.put("data", sendData);
-            da.put("action", actionCode);
-            da.put("taskId", taskId);
+            JSONObject message = new JSONObject();
+            message.put("data", sendData);
+            message.put("action", actionCode);
+            message.put("taskId", taskId);
 
             if (actionCode != 100) {
-                logger.finer("发送上传消息: <>" + (hideData ? "***" : da));
+                logger.finer("发送上传消息: <>" + (hideData ? "***" : message));
             }
             try {
                 OutputStream outputStream = socket.getOutputStream();
-                byte[] data = JSONUtil.toJsonStr(da).getBytes("utf-8");
+                byte[] data = JSONUtil.toJsonStr(message).getBytes("utf-8");
                 int length = data.length;
                 logger.finer("****************发送包长度:" + length);
                 byte[] lengthByte = intToByteArray(length + 6);
@@ -165,7 +165,7 @@ public class VirtualDiskClient {
             if (success) {
                 return DefaultResult.successResult();
             } else {
-                logger.severe("socket 发送命令错误:" + (hideData ? "***" : da));
+                logger.severe("socket 发送命令错误:" + (hideData ? "***" : message));
                 return DefaultResult.failResult("socket 发送命令错误！");
             }
 
@@ -192,13 +192,13 @@ public class VirtualDiskClient {
     }
 
     // 包头: 2字节标识符 + 4字节长度(小端), 后接包体
-    static byte[] byteMerger(byte[] bt1, byte[] bt2) {
-        byte[] bt3 = new byte[bt1.length + bt2.length + 2];
-        bt3[0] = 0x1A;
-        bt3[1] = 0;
-        System.arraycopy(bt1, 0, bt3, 2, bt1.length);
-        System.arraycopy(bt2, 0, bt3, bt1.length + 2, bt2.length);
-        return bt3;
+    static byte[] byteMerger(byte[] lengthBytes, byte[] body) {
+        byte[] frame = new byte[lengthBytes.length + body.length + 2];
+        frame[0] = 0x1A;
+        frame[1] = 0;
+        System.arraycopy(lengthBytes, 0, frame, 2, lengthBytes.length);
+        System.arraycopy(body, 0, frame, lengthBytes.length + 2, body.length);
+        return frame;
     }
 
     static byte[] subBytes(byte[] src, int begin, int count) {
@@ -458,15 +458,15 @@ public class VirtualDiskClient {
                                     int index = 0; // 相对位置起始
                                     int readCount = 0; // 读取的字长
                                     while (index <= bodyCount - 1) {
-                                        int len1 = bodyCount;
-                                        if (len1 > 10240) {
-                                            len1 = 1024;
+                                        int readLength = bodyCount;
+                                        if (readLength > 10240) {
+                                            readLength = 1024;
                                         }
-                                        if (len1 > (bodyCount - index)) {
-                                            len1 = bodyCount - index;
+                                        if (readLength > (bodyCount - index)) {
+                                            readLength = bodyCount - index;
                                         }
                                         try {
-                                            readCount = reader.read(bodyByte, 0, len1); // 获取返回字长
+                                            readCount = reader.read(bodyByte, 0, readLength); // 获取返回字长
                                         } catch (Exception e) {
                                             logger.severe("获取byte内容报错" + e.getMessage());
                                             throw e;

@@ -1204,16 +1204,16 @@ public class YcloudProfessionClient implements Cloneable
 					logger.warning("error to create yozoStartC.log: " + e1.getMessage());
 				}
 
-				Process start = null;
+				Process process = null;
 				try
 				{
-					start = pb.start();
+					process = pb.start();
 					if (logToParent) {
-						Process finalStart = start;
+						Process finalProcess = process;
 						// This reader only drains the child's output and discards it, so a full
 						// pipe does not block the child.
 						Thread thread = new Thread(() -> {
-							try (BufferedReader reader = new BufferedReader(new InputStreamReader(finalStart.getInputStream()))) {
+							try (BufferedReader reader = new BufferedReader(new InputStreamReader(finalProcess.getInputStream()))) {
 								String line = null;
 								while ((line = reader.readLine()) != null) {
 								}
@@ -1228,8 +1228,8 @@ public class YcloudProfessionClient implements Cloneable
 					Thread.sleep(1000);
 				} catch (Exception e1)
 				{
-					if (start != null){
-						start.destroy();
+					if (process != null){
+						process.destroy();
 					}
 					logger.severe("驻留服务启动异常: " + e1.getMessage());
 					e1.printStackTrace();
@@ -1301,13 +1301,13 @@ public class YcloudProfessionClient implements Cloneable
 		// Matches text containing Port followed by a colon and 4 to 6 digits. Example: a line with
 		// Port:18090 gives 18090, which is then stored both in UserConfig and in
 		// VirtualDiskClient.port.
-		String f = "^(.*?)Port[:][0-9]{4,6}(.*?)$";
-		String f1 = "[:][0-9]{4,6}";
+		String portLinePattern = "^(.*?)Port[:][0-9]{4,6}(.*?)$";
+		String portPattern = "[:][0-9]{4,6}";
 
 		int port = 0;
-		if (s.matches(f))
+		if (s.matches(portLinePattern))
 		{
-			Pattern p = Pattern.compile(f1);
+			Pattern p = Pattern.compile(portPattern);
 			Matcher m = p.matcher(s);
 			if (m.find())
 			{
