@@ -309,8 +309,7 @@ public class FileListService {
             String fileList = dataJson.getStr(fileListKey);
             JSONArray dataArray = JSONUtil.parseArray(fileList);
             if (dataArray != null) {
-                List<FileInfoForVersion> fileVersionList = JSONUtil.toList(dataArray, FileInfoForVersion.class);
-                return fileVersionList;
+                return JSONUtil.toList(dataArray, FileInfoForVersion.class);
             }
         }
         return data;
@@ -382,7 +381,7 @@ public class FileListService {
         // The sort flag is set only when it is true. With false, the DTO field keeps its own
         // default and JSON output may leave it out. The same pattern is used in the focus,
         // joined-share and trash queries.
-        if (orderWay == true) {
+        if (orderWay) {
             shareFileQueryDTO.setSortWay(orderWay);
         }
 
@@ -443,7 +442,7 @@ public class FileListService {
             queryFocusFileDTO.setFromIndex(Integer.parseInt(nextMark));
         }
         queryFocusFileDTO.setSuffixFilterCode(suffixFilterCode);
-        if (orderWay == true) {
+        if (orderWay) {
             queryFocusFileDTO.setSortWay(orderWay);
         }
         return handleResultWithChannel(HttpComponent.bodyPost(ApiV1PathConsts.USER_FOCUSED_FILE_LIST
@@ -483,7 +482,7 @@ public class FileListService {
             joinedFileQueryDTO.setNextMark(nextMark);
         }
         joinedFileQueryDTO.setSuffixFilterCode(suffixFilterCode);
-        if (orderWay == true) {
+        if (orderWay) {
             joinedFileQueryDTO.setSortWay(orderWay);
         }
 
@@ -527,7 +526,7 @@ public class FileListService {
         trashFileQueryDTO.setPageNum(pageNum);
         trashFileQueryDTO.setPageSize(pageSize);
         trashFileQueryDTO.setSuffixFilterCode(suffixFilterCode);
-        if (orderWay == true) {
+        if (orderWay) {
             trashFileQueryDTO.setSortWay(orderWay);
         }
         return handleResultWithChannel(HttpComponent.bodyPost(
@@ -775,15 +774,15 @@ public class FileListService {
         if (CollectionUtil.isNotEmpty(files)) {
             List<Long> fileIds = new ArrayList<>();
             for (FileInfoForList file : files) {
-                if (file.getBelongDepartment() != null && file.getBelongDepartment().byteValue() == (byte) 1) {
+                if (file.getBelongDepartment() != null && file.getBelongDepartment().byteValue() == 1) {
                     file.setDisplayPath("/我的企业文档");
                 } else if (file.getBelongEnterprisePub() != null
-                        && file.getBelongEnterprisePub().byteValue() == (byte) 1) {
+                        && file.getBelongEnterprisePub().byteValue() == 1) {
                     file.setDisplayPath("/企业共享文件夹");
                 } else if (file.getBelongSubDepartment() != null
-                        && file.getBelongSubDepartment().byteValue() == (byte) 1) {
+                        && file.getBelongSubDepartment().byteValue() == 1) {
                     fileIds.add(file.getFileId());
-                } else if (file.getBelongPacket() != null && file.getBelongPacket().byteValue() == (byte) 1) {
+                } else if (file.getBelongPacket() != null && file.getBelongPacket().byteValue() == 1) {
                     //有群组
                     String name = StringUtils.isEmpty(file.getOwnerName()) ? "(未知)" : file.getOwnerName();
                     if (file.getEnterpriseId() > 0) {
@@ -791,7 +790,7 @@ public class FileListService {
 					} else {
 						file.setDisplayPath("/我的团队/" + name);
 					}
-                } else if (file.getIsSharing() != null && file.getIsSharing().byteValue() == (byte) 1) {
+                } else if (file.getIsSharing() != null && file.getIsSharing().byteValue() == 1) {
                     // 我共享的
                     file.setDisplayPath("/我的共享");
                 } else {
@@ -811,7 +810,7 @@ public class FileListService {
                             .filter(fp -> fp.getFileId().equals(f.getFileId())).findAny().orElse(null);
                     if (filePathDTO != null) {
                         String namePath = filePathDTO.getNamePath();
-                        if (f.getBelongSubDepartment() != null && f.getBelongSubDepartment().byteValue() == (byte) 1
+                        if (f.getBelongSubDepartment() != null && f.getBelongSubDepartment().byteValue() == 1
                                 && StringUtils.isNotEmpty(namePath)) {
                             // Sub-department paths are relabelled by replacing their first "云文档"
                             // segment.

@@ -26,7 +26,6 @@ import java.util.Objects;
 public class FileOperateService {
 
     private FileOperateService() {
-        super();
     }
 
     private static final FileOperateService fileOperateService = new FileOperateService();
@@ -160,8 +159,7 @@ public class FileOperateService {
             String dataJsonBodyStr = JSONUtil.parseObj(uploadBody).getStr("body");
             JSONObject dataJsonBody = JSONUtil.parseObj(dataJsonBodyStr);
             if(dataJsonBody != null){
-                UploadFileInfo uploadFileInfo = JSONUtil.toBean(dataJsonBody,UploadFileInfo.class);
-                return uploadFileInfo;
+                return JSONUtil.toBean(dataJsonBody,UploadFileInfo.class);
             }
         }
         return data;

@@ -56,7 +56,6 @@ public class PacketService {
 
     	// An empty map and null tokens are sent, so the query string is empty and the ClientInfo
     	// tokens are used. The path contains "/v1/", so the V1 handler applies.
-    	IResult<Object> result = HttpComponent.get("/epdrive/api/v1/packet/prePacketAdd", params, false, null, null);
-      return result;
+    	return HttpComponent.get("/epdrive/api/v1/packet/prePacketAdd", params, false, null, null);
     }
 }

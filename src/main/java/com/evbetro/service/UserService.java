@@ -42,9 +42,7 @@ public class UserService {
         Map params = new HashMap();
         params.put("id", account);
         params.put("password", password);
-        IResult result = HttpComponent.loginPost(ApiPathConsts.LOGIN, params, null);
-
-        return result;
+        return HttpComponent.loginPost(ApiPathConsts.LOGIN, params, null);
     }
 
 	/**
@@ -53,8 +51,7 @@ public class UserService {
 	 * @return
 	 */
 	IResult logOut() {
-		IResult result = HttpComponent.get(ApiPathConsts.LOGOUT, null, false, null, null);
-		return result;
+		return HttpComponent.get(ApiPathConsts.LOGOUT, null, false, null, null);
 	}
 
 	/**

@@ -341,7 +341,6 @@ public class VirtualDiskClient {
                 sendSocketAction(0, heartPackage, "123");
                 try {
                     logger.finest("发包后睡眠获取端口号:" + UserConfig.getSocketPort());
-                    Thread.currentThread();
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -410,7 +409,7 @@ public class VirtualDiskClient {
                         sendData.put("userId", UserConfig.getUserId());
                         sendSocketAction(1, sendData, uuid);
                     }
-                    if (connected == true) {
+                    if (connected) {
                         logger.info("************是否新建线程");
                         connectSendSocket = true;
                         virtualDiskClientSocketHeartCheck = new VirtualDiskClientSocketHeartCheck();
@@ -493,7 +492,7 @@ public class VirtualDiskClient {
                                 logger.finer("client receive body:" + new String(body, "utf-8"));
                                 try {
                                     content = new String(body, StandardCharsets.UTF_8);
-                                    receiveSocketHandler(JSONUtil.parseObj(JSONUtil.toJsonStr(content)));
+                                    receiveSocketHandler(JSONUtil.parseObj(content));
                                 } catch (JSONException e) {
                                     logger.severe("接收json解析异常 content内容:" + content);
                                 }

@@ -375,14 +375,14 @@ public class YcloudProfessionClient implements Cloneable
 					// Items whose display path contains the current device name have their roaming
 					// mark changed from 1 to 2. The device name is fetched once, before the loop,
 					// not once per item.
-					if (f.getRootRoamingMark() != null &&f.getRootRoamingMark() == (byte) 1 && StringUtils.isNotEmpty(currentDeviceName) && StringUtils.isNotEmpty(displayPath) && displayPath.contains(currentDeviceName))
+					if (f.getRootRoamingMark() != null &&f.getRootRoamingMark() == 1 && StringUtils.isNotEmpty(currentDeviceName) && StringUtils.isNotEmpty(displayPath) && displayPath.contains(currentDeviceName))
 					{
 						f.setRootRoamingMark((byte) 2);
 
 					}
 					// An item marked as joined has its display path replaced by the fixed
 					// shared-with-me folder path.
-					if (f.getJoined() !=null &&f.getJoined()==(byte) 1){
+					if (f.getJoined() !=null &&f.getJoined() == 1){
 						f.setDisplayPath("/共享给我");
 					}
 				});
@@ -3114,7 +3114,7 @@ public class YcloudProfessionClient implements Cloneable
 				logger.info("进入我的文件列表");
 				FileInfoForList fileInfo = fileInfoForLists.get(0);
 				//只判断文件夹映射与子文件夹映射
-				if (fileInfo.getParentId() != 0 &&fileInfo.getType() == (byte) FileTypeEnum.DIR.getType() && fileInfo.getRootRoamingMark() !=null&&fileInfo.getRootRoamingMark() == (byte) 1)
+				if (fileInfo.getParentId() != 0 &&fileInfo.getType() == FileTypeEnum.DIR.getType() && fileInfo.getRootRoamingMark() !=null&&fileInfo.getRootRoamingMark() == 1)
 				{
 
 					logger.info("进入判断我的设备文件列表");
@@ -3124,7 +3124,7 @@ public class YcloudProfessionClient implements Cloneable
 					{
 						String name = f.getName();
 						logger.info("遍历文件名 <>" + name);
-						if (f.getRootRoamingMark() !=null &&f.getRootRoamingMark() == (byte) 1 && StringUtils.isNotEmpty(currentDeviceName) && StringUtils.isNotEmpty(name) && name.equals(currentDeviceName))
+						if (f.getRootRoamingMark() !=null &&f.getRootRoamingMark() == 1 && StringUtils.isNotEmpty(currentDeviceName) && StringUtils.isNotEmpty(name) && name.equals(currentDeviceName))
 						{
 							f.setRootRoamingMark((byte) 2);
 						}

@@ -71,8 +71,7 @@ public class StringUtils {
 
             oos.writeObject(obj);
             oos.flush();
-            byte[] bytes = out.toByteArray();
-            return bytes;
+            return out.toByteArray();
         }
     }
 

@@ -63,7 +63,7 @@ public class FileInfoForList implements Serializable {
 	private byte channel;
     private String ownerName;
     //当前版本文件大小
-    private Long currentVersionSize = (long) 0;
+    private Long currentVersionSize = 0L;
     private Byte evaluationStatus;
 
     public String getDisplayPath() {
